@@ -111,7 +111,7 @@ public class RenderCanvas extends FullCanvas implements Runnable {
         interceptor.paintFrame(g1);
     }
 
-    public void keyPressee(int keyCode) {
+    public void keyPressed(int keyCode) {
         System.out.println("keypressed = " + keyCode);
         if (Interceptor.activeOnHide) {
             Interceptor.keyPressedAfterHide = true;
@@ -150,7 +150,7 @@ public class RenderCanvas extends FullCanvas implements Runnable {
         interceptor.handleKeyPressed(keyCode, action);
     }
 
-    public void keyReleasee(int keyCode) {
+    public void keyReleased(int keyCode) {
 
         int gameAction = getGameAction(keyCode);
         interceptor.handleKeyReleased(keyCode, gameAction);
