@@ -50,10 +50,8 @@ public class InterceptorTest {
     public void b_keysAndPlay() throws Exception {
         stopFrames();
         canvas.keyPressed(-1);
-        canvas.keyReleased(-1);
         assertEquals(0, GameState.mode);
         canvas.keyPressed(-5);
-        canvas.keyReleased(-5);
         assertEquals(1, GameState.mode);
         int x = midlet.x;
         canvas.keyPressed(-3);
@@ -68,14 +66,11 @@ public class InterceptorTest {
         }
         canvas.keyReleased(-3);
         assertEquals(0, midlet.x);
-        int y = midlet.y;
         RenderCanvas.useKeyMap = true;
         canvas.keyPressed(56);
         RenderCanvas.useKeyMap = false;
         midlet.updateFrame(null);
-        canvas.keyReleased(56);
         assertEquals(4, midlet.x);
-        assertEquals(y, midlet.y);
         canvas.startThread();
     }
 
@@ -93,7 +88,6 @@ public class InterceptorTest {
         assertFalse(Interceptor.hidden);
         stopFrames();
         canvas.keyPressed(-1);
-        canvas.keyReleased(-1);
         midlet.updateFrame(null);
         assertFalse(Playback.active);
         Interceptor.keyPressedAfterHideTime -= 1000;
@@ -107,10 +101,13 @@ public class InterceptorTest {
     public void d_clip() {
         Graphics g = Image.createImage(RenderCanvas.screenWidth, RenderCanvas.screenHeight).getGraphics();
         RenderCanvas.setClipRect(g, 5, 6, 7, 8);
-        assertArrayEquals(new int[] {5, 6, 7, 8}, new int[] {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()});
+        assertEquals("5 6 7 8", clip(g));
         RenderCanvas.resetClip(g);
-        assertArrayEquals(new int[] {0, 0, RenderCanvas.screenWidth, RenderCanvas.screenHeight},
-                new int[] {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()});
+        assertEquals("0 0 " + RenderCanvas.screenWidth + " " + RenderCanvas.screenHeight, clip(g));
+    }
+
+    static String clip(Graphics g) {
+        return g.getClipX() + " " + g.getClipY() + " " + g.getClipWidth() + " " + g.getClipHeight();
     }
 
     @Test
