@@ -24,7 +24,6 @@ public class RenderCanvas extends FullCanvas implements Runnable {
         if (platform.indexOf("3600") > 0) {
             useKeyMap = true;
         }
-        Object obj = null;
         startThread();
     }
     synchronized void startThread() {
@@ -106,9 +105,9 @@ public class RenderCanvas extends FullCanvas implements Runnable {
         GameState.mode = (GameState.subMode = 0);
         interceptor.pauseApp();
     }
-    public void paint(Graphics g1) {
-        graphics = g1;
-        interceptor.paintFrame(g1);
+    public void paint(Graphics g) {
+        graphics = g;
+        interceptor.paintFrame(g);
     }
 
     public void keyPressed(int keyCode) {
