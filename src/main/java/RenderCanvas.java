@@ -119,31 +119,31 @@ public class RenderCanvas extends FullCanvas implements Runnable {
 
         if (useKeyMap) {
             // Codes 48..57 index digitKeyMap, e.g. 48 becomes 51 and 49 stays 49.
-            if (keyCode >= 48 && keyCode <= 57) {
-                keyCode = digitKeyMap[keyCode - 48];
+            if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+                keyCode = digitKeyMap[keyCode - KEY_NUM0];
             }
         }
         // Codes not listed give action 0.
         int action = 0;
         switch (keyCode) {
         case -5:
-            action = 8;
+            action = FIRE;
             break;
 
         case -1:
-            action = 1;
+            action = UP;
             break;
 
         case -2:
-            action = 6;
+            action = DOWN;
             break;
 
         case -3:
-            action = 2;
+            action = LEFT;
             break;
 
         case -4:
-            action = 5;
+            action = RIGHT;
             break;
         }
         interceptor.handleKeyPressed(keyCode, action);
@@ -170,7 +170,7 @@ public class RenderCanvas extends FullCanvas implements Runnable {
     private static final int frameTime = 60;
     boolean visible = true;
     // Digit key codes ('0'..'9') remapped on the 3650/3600 keypad layouts
-    int[] digitKeyMap = new int[] {51, 49, 52, 52, 55, 56, 56, 57, 54, 54};
+    int[] digitKeyMap = new int[] {KEY_NUM3, KEY_NUM1, KEY_NUM4, KEY_NUM4, KEY_NUM7, KEY_NUM8, KEY_NUM8, KEY_NUM9, KEY_NUM6, KEY_NUM6};
 
     static void setClipRect(Graphics g, int x, int y, int width, int height) {
         g.setClip(x, y, width, height);
