@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -18,7 +19,7 @@ public class Interceptor extends MIDlet {
     static final int shipWidth = 12;
     static final int shipHeight = 16;
     // Actions of the digit keys '0'..'9' as on a phone keypad: 2 up, 4 left, 5 fire, 6 right, 8 down
-    int[] digitActions = new int[] {0, 0, 1, 0, 2, 8, 5, 0, 6, 0};
+    int[] digitActions = new int[] {0, 0, Canvas.UP, 0, Canvas.LEFT, Canvas.FIRE, Canvas.RIGHT, 0, Canvas.DOWN, 0};
 
     protected void startApp() {
         if (canvas == null) {
@@ -37,11 +38,11 @@ public class Interceptor extends MIDlet {
     }
 
     public void handleKeyPressed(int keyCode, int action) {
-        if (action == 0 && keyCode >= 48 && keyCode <= 57) {
-            action = digitActions[keyCode - 48];
+        if (action == 0 && keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            action = digitActions[keyCode - Canvas.KEY_NUM0];
         }
         heldAction = action;
-        if (GameState.mode == 0 && action == 8) {
+        if (GameState.mode == 0 && action == Canvas.FIRE) {
             GameState.mode = 1;
             x = (RenderCanvas.screenWidth - shipWidth) / 2;
             y = RenderCanvas.screenHeight - shipHeight;
@@ -60,16 +61,16 @@ public class Interceptor extends MIDlet {
         }
         if (GameState.mode == 1) {
             switch (heldAction) {
-            case 1:
+            case Canvas.UP:
                 y -= 4;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 y += 4;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 x -= 4;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 x += 4;
                 break;
             }
