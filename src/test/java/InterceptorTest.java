@@ -67,7 +67,7 @@ public class InterceptorTest {
         canvas.keyReleased(-3);
         assertEquals(0, midlet.x);
         RenderCanvas.useKeyMap = true;
-        canvas.keyPressed(56);
+        canvas.keyPressed(RenderCanvas.KEY_NUM8);
         RenderCanvas.useKeyMap = false;
         midlet.updateFrame(null);
         assertEquals(4, midlet.x);
